@@ -165,6 +165,7 @@ public class DownloadActivity extends AppCompatActivity {
                 // Mirrors the followed link into the search box so that refresh and Enter reload
                 // it.
                 searchBox.setText(url);
+                verifyDownloadEligibility(url);
                 view.loadUrl(url);
                 return false;
             }
