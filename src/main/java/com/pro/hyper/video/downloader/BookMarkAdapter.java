@@ -25,7 +25,7 @@ public class BookMarkAdapter extends ArrayAdapter<Bookmark> {
     /**
      * String.format inserts the bookmark URL into %1$s exactly as stored.
      */
-    public static final String API_URL = "https://www.saveitoffline.com/process/?url=%1$s&type=json";
+    public static final String API_URL = Configuration.API_URL;
     private BookmarkService bookmarkService;
     private AdmobAdsManager admobAdsManager;
 

@@ -44,7 +44,7 @@ public class DownloadActivity extends AppCompatActivity {
     /**
      * Same format as BookMarkAdapter.API_URL; the page URL goes into %1$s verbatim.
      */
-    public static final String API_URL = "https://www.saveitoffline.com/process/?url=%1$s&type=json";
+    public static final String API_URL = Configuration.API_URL;
 
     private Button downloadBtton, bookmarkButton;
     private WebView downloadWebView;
