@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,7 +54,7 @@ public class AdsTest {
     @Test
     public void mobFoxInterstitialFollowsCountedActionsAndForcedCalls() {
         DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
-        final View home = ((android.view.ViewGroup) activity.findViewById(R.id.favorite).getParent()).getChildAt(0);
+        final View home = ((ViewGroup) activity.findViewById(R.id.favorite).getParent()).getChildAt(0);
         Runnable tapHome = new Runnable() {
             public void run() {
                 home.performClick();
