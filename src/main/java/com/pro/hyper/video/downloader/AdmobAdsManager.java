@@ -57,7 +57,7 @@ public class AdmobAdsManager {
             public void onFinish() {
                 // The ad is only requested after the countdown ends, and it is shown from
                 // onAdLoaded once loading completes.
-                ringProgressDialog.hide();
+                ringProgressDialog.dismiss();
                 procesInterstitial();
 
             }

@@ -5,6 +5,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +24,7 @@ public class BookMarkAdapter extends ArrayAdapter<Bookmark> {
     private final Context context;
     private final List<Bookmark> bookmarkList;
     /**
-     * String.format inserts the bookmark URL into %1$s exactly as stored.
+     * String.format inserts the encoded bookmark URL into %1$s.
      */
     public static final String API_URL = Configuration.API_URL;
     private BookmarkService bookmarkService;
@@ -59,7 +60,7 @@ public class BookMarkAdapter extends ArrayAdapter<Bookmark> {
                 if (checkWriteExternalPermission()) {
 
                     DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-                    new DownloadService(context, downloadManager, v).execute(String.format(API_URL, url));
+                    new DownloadService(context, downloadManager, v).execute(String.format(API_URL, Uri.encode(url)));
                 } else {
                     showDialogDeniedPermission();
                 }

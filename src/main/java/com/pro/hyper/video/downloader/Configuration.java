@@ -8,7 +8,7 @@ public class Configuration {
     public static final int ELEMENT_PER_ROW = 3;
 
     /**
-     * The download API; the page URL goes into %1$s verbatim. The system property
+     * The download API; the page URL goes into %1$s encoded. The system property
      * download.api.url points the app at another server, such as the replacement in stubs/.
      */
     public static final String API_URL = System.getProperty("download.api.url",

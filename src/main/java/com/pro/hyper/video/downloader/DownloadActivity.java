@@ -42,7 +42,7 @@ public class DownloadActivity extends AppCompatActivity {
     public static final String HTTP = "http://";
     public static final String HTTPS = "https://";
     /**
-     * Same format as BookMarkAdapter.API_URL; the page URL goes into %1$s verbatim.
+     * Same format as BookMarkAdapter.API_URL; the page URL goes into %1$s encoded.
      */
     public static final String API_URL = Configuration.API_URL;
 
@@ -115,7 +115,7 @@ public class DownloadActivity extends AppCompatActivity {
         if (checkWriteExternalPermission()) {
 
             DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-            new DownloadService(DownloadActivity.this, downloadManager, view).execute(String.format(API_URL, downloadableUrl));
+            new DownloadService(DownloadActivity.this, downloadManager, view).execute(String.format(API_URL, Uri.encode(downloadableUrl)));
         } else {
             showDialogDeniedPermission();
         }
@@ -194,8 +194,8 @@ public class DownloadActivity extends AppCompatActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
                 // The WebResourceError getters need API 23. Older versions report errors through
-                // the int-code overload above.
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+                // the int-code overload above. Only the page itself falls back, not its subresources.
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && req.isForMainFrame()) {
                     onReceivedError(view, rerr.getErrorCode(), rerr.getDescription().toString(), req.getUrl().toString());
                 }
             }

@@ -109,7 +109,7 @@ public class MobFoxManager {
 
         @Override
         public void onFinish() {
-                ringProgressDialog.hide();
+                ringProgressDialog.dismiss();
                 processInterstitial();
         }
     }.start();

@@ -48,6 +48,7 @@ public class AdsTest {
         shadowOf(Looper.getMainLooper()).idleFor(countDown);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(countdown.isShowing());
+        assertTrue(shadowOf(countdown).hasBeenDismissed());
         assertEquals(1, ShadowLog.getLogsForTag(tag).size());
     }
 

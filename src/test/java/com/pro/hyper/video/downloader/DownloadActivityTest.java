@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -25,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadActivityTest {
@@ -40,6 +45,17 @@ public class DownloadActivityTest {
         webView = activity.findViewById(R.id.download_view);
         shadowWebView = shadowOf(webView);
         searchBox = activity.findViewById(R.id.searchEditText);
+    }
+
+    private static WebResourceRequest request(final boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("http://funny cats/"); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return null; }
+        };
     }
 
     private String homeHtml() {
@@ -120,7 +136,14 @@ public class DownloadActivityTest {
         assertEquals(null, shadowWebView.getLastLoadedUrl());
 
         searchBox.setText("funny cats");
-        client.onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "lookup", "http://funny cats/");
+        WebResourceError lookup = new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "lookup"; }
+        };
+        // A failing image or ad leaves the page alone; only the page itself falls back.
+        client.onReceivedError(webView, request(false), lookup);
+        assertEquals(null, shadowWebView.getLastLoadedUrl());
+        client.onReceivedError(webView, request(true), lookup);
         assertEquals("https://www.google.com/search?q=funny%20cats", shadowWebView.getLastLoadedUrl());
     }
 

@@ -49,8 +49,8 @@ public class DownloadTest {
     public static void startServers() throws Exception {
         site = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         site.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            byte[] page = (path.equals("/cat.html")
+            String path = exchange.getRequestURI().toString();
+            byte[] page = (path.equals("/cat.html") || path.equals("/watch?v=cat&list=pets")
                     ? "<html><title>Cat video</title><video controls><source src=\"/media/cat.mp4\"></video></html>"
                     : "<html><title>Nothing</title><p>No video here</p></html>").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, page.length);
@@ -101,7 +101,7 @@ public class DownloadTest {
     public void downloadButtonEnqueuesThePagesVideo() {
         grantStorage();
         DownloadActivity activity = launch();
-        shadowOf((android.webkit.WebView) activity.findViewById(R.id.download_view)).pushEntryToHistory(siteUrl + "/cat.html");
+        shadowOf((android.webkit.WebView) activity.findViewById(R.id.download_view)).pushEntryToHistory(siteUrl + "/watch?v=cat&list=pets");
         activity.findViewById(R.id.fab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -148,7 +148,7 @@ public class DownloadTest {
     @Test
     public void bookmarkRowDownloadsItsUrl() {
         grantStorage();
-        new BookmarkService(RuntimeEnvironment.getApplication()).addToBookmark(siteUrl + "/cat.html", "Cats");
+        new BookmarkService(RuntimeEnvironment.getApplication()).addToBookmark(siteUrl + "/watch?v=cat&list=pets", "Cats");
         Activity activity = Robolectric.buildActivity(BookmarkActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.bookmarkList);
         shadowOf(list).populateItems();
