@@ -49,8 +49,8 @@ public class DownloadTest {
     public static void startServers() throws Exception {
         site = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         site.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().toString();
-            byte[] page = (path.equals("/cat.html") || path.equals("/watch?v=cat&list=pets")
+            String target = exchange.getRequestURI().toString();
+            byte[] page = (target.equals("/cat.html") || target.equals("/watch?v=cat&list=pets")
                     ? "<html><title>Cat video</title><video controls><source src=\"/media/cat.mp4\"></video></html>"
                     : "<html><title>Nothing</title><p>No video here</p></html>").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, page.length);
