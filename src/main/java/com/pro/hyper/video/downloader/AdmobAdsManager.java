@@ -58,13 +58,13 @@ public class AdmobAdsManager {
                 // The ad is only requested after the countdown ends, and it is shown from
                 // onAdLoaded once loading completes.
                 ringProgressDialog.dismiss();
-                procesInterstitial();
+                processInterstitial();
 
             }
         }.start();
     }
 
-    public void procesInterstitial() {
+    public void processInterstitial() {
 
 
         // Each call builds a new InterstitialAd and replaces the previous reference.

@@ -67,8 +67,8 @@ public class BookMarkAdapter extends ArrayAdapter<Bookmark> {
             }
         });
 
-        Button bookmarDelete = (Button) rowView.findViewById(R.id.deletemark);
-        bookmarDelete.setOnClickListener(new View.OnClickListener() {
+        Button bookmarkDelete = (Button) rowView.findViewById(R.id.deletemark);
+        bookmarkDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // This removes every stored bookmark with exactly this URL, not just this row.

@@ -46,7 +46,7 @@ public class DownloadActivity extends AppCompatActivity {
      */
     public static final String API_URL = Configuration.API_URL;
 
-    private Button downloadBtton, bookmarkButton;
+    private Button downloadButton, bookmarkButton;
     private WebView downloadWebView;
     private EditText searchBox;
     private ProgressBar progress;
@@ -76,8 +76,8 @@ public class DownloadActivity extends AppCompatActivity {
         initDownloadWebView();
         bookmarkService = new BookmarkService(this);
 
-        downloadBtton = (Button) findViewById(R.id.fab);
-        downloadBtton.setOnClickListener(new View.OnClickListener() {
+        downloadButton = (Button) findViewById(R.id.fab);
+        downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -145,7 +145,7 @@ public class DownloadActivity extends AppCompatActivity {
         searchBox = (EditText) findViewById(R.id.searchEditText);
         setEnterKeyAction(searchBox);
 
-        downloadBtton = (Button) findViewById(R.id.fab);
+        downloadButton = (Button) findViewById(R.id.fab);
 
         progress = (ProgressBar) findViewById(R.id.progressBar);
         progress.getProgressDrawable().setColorFilter(Color.RED, PorterDuff.Mode.SRC_IN);
@@ -202,9 +202,9 @@ public class DownloadActivity extends AppCompatActivity {
 
             public void verifyDownloadEligibility(String url) {
                 if (!SupportedWebSite.isUrlSupported(url)) {
-                    downloadBtton.setVisibility(View.INVISIBLE);
+                    downloadButton.setVisibility(View.INVISIBLE);
                 } else {
-                    downloadBtton.setVisibility(View.VISIBLE);
+                    downloadButton.setVisibility(View.VISIBLE);
                 }
             }
 
