@@ -153,7 +153,7 @@ public class DownloadActivity extends AppCompatActivity {
 
         downloadWebView = (WebView) findViewById(R.id.download_view);
         downloadWebView.getSettings().setJavaScriptEnabled(true);
-        downloadWebView.setWebChromeClient(new DownloadViewClient());
+        downloadWebView.setWebChromeClient(new DownloadChromeClient());
         downloadWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         downloadWebView.setWebViewClient(new WebViewClient() {
 
@@ -304,15 +304,15 @@ public class DownloadActivity extends AppCompatActivity {
 
 
 
-    public void setValue(int progress) {
+    public void setProgressValue(int progress) {
         this.progress.setProgress(progress);
     }
 
-    private class DownloadViewClient extends WebChromeClient {
+    private class DownloadChromeClient extends WebChromeClient {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             // WebView reports progress as 0 to 100, which matches setMax(100) on the bar.
-            DownloadActivity.this.setValue(newProgress);
+            DownloadActivity.this.setProgressValue(newProgress);
             super.onProgressChanged(view, newProgress);
         }
     }

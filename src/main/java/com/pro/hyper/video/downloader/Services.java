@@ -33,9 +33,9 @@ public class Services {
                         homePageBuilder.append(endOfTr);
                     homePageBuilder.append(tr);
                 }
-                // The list is already filtered by isSupported, so every index gets a cell and rows
+                // The list is already filtered by isShowInHome, so every index gets a cell and rows
                 // stay full.
-                if (supportedWebSite.isSupported()) {
+                if (supportedWebSite.isShowInHome()) {
                     constructColumn(homePageBuilder, supportedWebSite);
                 }
                 // Closes the final row. With an empty list no row is opened and the output is an

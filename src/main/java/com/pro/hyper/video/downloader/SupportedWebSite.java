@@ -33,7 +33,7 @@ public enum SupportedWebSite {
     public static List<String> getActiveSupportedSites() {
         List<String> activeSupportedSites = new ArrayList<>();
         for (SupportedWebSite supportedWebSite : values()) {
-            if (supportedWebSite.isSupported())
+            if (supportedWebSite.isShowInHome())
                 activeSupportedSites.add(supportedWebSite.getSiteUrlWithoutHttp());
         }
         Log.i("Supported Sites", activeSupportedSites.toString());
@@ -54,7 +54,7 @@ public enum SupportedWebSite {
     public static List<SupportedWebSite> getSupportedOnHome() {
         List<SupportedWebSite> supportedsOnHome = new ArrayList<>();
         for (SupportedWebSite supportedWebSite : values()) {
-            if (supportedWebSite.isSupported())
+            if (supportedWebSite.isShowInHome())
                 supportedsOnHome.add(supportedWebSite);
         }
         return supportedsOnHome;
@@ -104,7 +104,7 @@ public enum SupportedWebSite {
      * Returns the home-page flag. A null set through setShowInHome makes callers' if tests throw
      * when unboxing.
      */
-    public Boolean isSupported() {
+    public Boolean isShowInHome() {
         return showInHome;
     }
 
