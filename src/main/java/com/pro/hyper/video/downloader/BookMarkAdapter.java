@@ -43,7 +43,7 @@ public class BookMarkAdapter extends ArrayAdapter<Bookmark> {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rowView = inflater.inflate(R.layout.bookmark_rowlayout, parent, false);
-        TextView textView = (TextView) rowView.findViewById(R.id.label);
+        TextView textView = rowView.findViewById(R.id.label);
 
 
         Bookmark bookmark = bookmarkList.get(position);
@@ -51,7 +51,7 @@ public class BookMarkAdapter extends ArrayAdapter<Bookmark> {
 
         // Declared final so that both click listeners below can capture it.
         final String url = bookmark.getUrl();
-        Button bookmarkDownload = (Button) rowView.findViewById(R.id.downloadmark);
+        Button bookmarkDownload = rowView.findViewById(R.id.downloadmark);
         bookmarkDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -67,7 +67,7 @@ public class BookMarkAdapter extends ArrayAdapter<Bookmark> {
             }
         });
 
-        Button bookmarkDelete = (Button) rowView.findViewById(R.id.deletemark);
+        Button bookmarkDelete = rowView.findViewById(R.id.deletemark);
         bookmarkDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

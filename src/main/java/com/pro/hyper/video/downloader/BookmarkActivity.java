@@ -23,7 +23,7 @@ public class BookmarkActivity extends AppCompatActivity {
         if (bookmarks == null) {
             bookmarks = new ArrayList<Bookmark>();
         }
-        ListView bookmarkList = (ListView) findViewById(R.id.bookmarkList);
+        ListView bookmarkList = findViewById(R.id.bookmarkList);
         bookmarkList.setAdapter(new BookMarkAdapter(this, bookmarks));
 
         if (getIntent().getBooleanExtra("deleteBookmark", false)) {

@@ -62,7 +62,7 @@ public class DownloadActivity extends AppCompatActivity {
         executePermission();
 
         setContentView(R.layout.activity_download);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         mobFoxManager = new MobFoxManager(this);
@@ -76,7 +76,7 @@ public class DownloadActivity extends AppCompatActivity {
         initDownloadWebView();
         bookmarkService = new BookmarkService(this);
 
-        downloadButton = (Button) findViewById(R.id.fab);
+        downloadButton = findViewById(R.id.fab);
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -86,7 +86,7 @@ public class DownloadActivity extends AppCompatActivity {
             }
         });
 
-        bookmarkButton = (Button) findViewById(R.id.favorite);
+        bookmarkButton = findViewById(R.id.favorite);
         bookmarkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -142,16 +142,16 @@ public class DownloadActivity extends AppCompatActivity {
     }
 
     public void initDownloadWebView() {
-        searchBox = (EditText) findViewById(R.id.searchEditText);
+        searchBox = findViewById(R.id.searchEditText);
         setEnterKeyAction(searchBox);
 
-        downloadButton = (Button) findViewById(R.id.fab);
+        downloadButton = findViewById(R.id.fab);
 
-        progress = (ProgressBar) findViewById(R.id.progressBar);
+        progress = findViewById(R.id.progressBar);
         progress.getProgressDrawable().setColorFilter(Color.RED, PorterDuff.Mode.SRC_IN);
         progress.setMax(100);
 
-        downloadWebView = (WebView) findViewById(R.id.download_view);
+        downloadWebView = findViewById(R.id.download_view);
         downloadWebView.getSettings().setJavaScriptEnabled(true);
         downloadWebView.setWebChromeClient(new DownloadChromeClient());
         downloadWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);

@@ -50,7 +50,7 @@ public class MobFoxManager {
     public void setUpBanner() {
         // The activity layout must contain a Banner with id banner. Until this runs, banner stays
         // null and the lifecycle methods skip it.
-        banner = (Banner) mContext.findViewById(R.id.banner);
+        banner = mContext.findViewById(R.id.banner);
         banner.setListener(new BannerListener() {
             public void onBannerError(View banner, Exception e) {
             }
