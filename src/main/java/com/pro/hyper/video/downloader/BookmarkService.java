@@ -25,7 +25,7 @@ public class BookmarkService {
 
     public BookmarkService(Context context) {
         this.context = context;
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         initialised = settings.getBoolean("initialised", false);
         Log.i("Initialised" ,""+initialised);
         // The first instance after install finds "initialised" false and empties the store. Every
@@ -47,7 +47,7 @@ public class BookmarkService {
         // commit writes synchronously, so the read just below already sees the cleared value.
         editor.commit();
 
-        String bookMarks = settings.getString(BOOKMARKS, new String(""));
+        String bookMarks = settings.getString(BOOKMARKS, "");
         Log.i("Are Initialised ?", bookMarks);
     }
 
@@ -63,7 +63,7 @@ public class BookmarkService {
             jsonBookMark.put("url", url);
             jsonBookMark.put("siteName", siteName);
 
-            String bookMarks = settings.getString(BOOKMARKS, new String(""));
+            String bookMarks = settings.getString(BOOKMARKS, "");
             Log.i("Founded Marks", bookMarks);
 
             JSONArray jsonBookMarks;
@@ -91,7 +91,7 @@ public class BookmarkService {
 
         List<Bookmark> bookmarks = null;
         String jsonBookmarks = settings.getString(BOOKMARKS,
-                new String(""));
+                "");
         Log.i("JSON MARKS", jsonBookmarks);
 
         try {
@@ -120,7 +120,7 @@ public class BookmarkService {
      */
     public void deleteUrlFromBookMark(String url) {
         String jsonBookmarks = settings.getString(BOOKMARKS,
-                new String(""));
+                "");
         try {
             if (!jsonBookmarks.isEmpty()) {
                 JSONArray jsonMarks = new JSONArray(jsonBookmarks);

@@ -172,7 +172,7 @@ public class DownloadActivity extends AppCompatActivity {
 
             // On API 24 and later this overload is called instead. It delegates to the one above,
             // so the same rules apply.
-            @TargetApi(24)
+            @TargetApi(Build.VERSION_CODES.N)
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 String url = request.getUrl().toString();
